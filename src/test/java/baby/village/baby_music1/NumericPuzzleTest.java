@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class NumericPuzzleTest {
 	static final int[] SLOTS = {R.id.image_button1, R.id.image_button2, R.id.image_button3,
 			R.id.image_button4, R.id.imageButton5, R.id.imageButton6, R.id.imageButton7, R.id.imageButton8};
+	/** In ascending id order, as aapt numbers drawables alphabetically; the tap test searches it. */
 	static final int[] NUMBERS = {R.drawable.num31, R.drawable.num32, R.drawable.num33, R.drawable.num34};
 	static final int[] BLANKS = {R.drawable.num40, R.drawable.num40, R.drawable.num40, R.drawable.num40};
 	static final int[] SOUNDS = {R.raw.apple, R.raw.orange, R.raw.grape, R.raw.banana};
