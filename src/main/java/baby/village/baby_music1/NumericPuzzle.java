@@ -140,6 +140,15 @@ public class NumericPuzzle extends Activity {
     		setStartButtonListener3();
 	}
 
+	@Override
+	protected void onDestroy() {
+		sound0.release();
+		sound1.release();
+		sound2.release();
+		sound3.release();
+		super.onDestroy();
+	}
+
 	private void createOrderController(){
 		int i =0;
 		for(i=0; i<imageButtons.length;i++){
