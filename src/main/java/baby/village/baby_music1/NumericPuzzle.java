@@ -108,11 +108,9 @@ public class NumericPuzzle extends Activity {
 	    					
 	    				});
 	    				
-	                    int int_text = current;
-	                    
    	                    // Waits `current` ms (1500) after the shuffle, then swaps each top slot
    	                    // with the slot four below it.
-   	                    sleep(int_text);
+   	                    sleep(current);
 	                
 	                    handler.post(new Runnable() {
 
