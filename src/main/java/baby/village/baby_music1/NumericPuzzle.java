@@ -72,7 +72,7 @@ public class NumericPuzzle extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		//広告表示の実装//
-	    AdView adGoogle = (AdView)findViewById(R.id.ad);
+	    AdView adGoogle = findViewById(R.id.ad);
 	    AdRequest adr =new AdRequest();
 	    adGoogle.loadAd(adr);
 
@@ -88,7 +88,7 @@ public class NumericPuzzle extends Activity {
 		sound3 = MediaPlayer.create(this,R.raw.banana);
 		sound3.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		btn = (Button)findViewById(R.id.start_button1);
+		btn = findViewById(R.id.start_button1);
 		btn.setOnClickListener(new OnClickListener(){
 			Handler handler = new Handler();
 			
@@ -150,14 +150,14 @@ public class NumericPuzzle extends Activity {
 	private void createOrderController(){
 		int i =0;
 		for(i=0; i<imageButtons.length;i++){
-			final ImageButton imgbtn = (ImageButton)findViewById(imageButtons[i]);
+			final ImageButton imgbtn = findViewById(imageButtons[i]);
 			orders[i]=new OrderController(imgbtn, i, numImages[i]);
 		}
 	}
 	private void createOrderController2(){
 		int i =0;
 		for(i=0; i<imageButtons.length;i++){
-			final ImageButton imgbtn = (ImageButton)findViewById(imageButtons[i]);
+			final ImageButton imgbtn = findViewById(imageButtons[i]);
 			// Reversed order: slots 0..3 get num40 and slots 4..7 get num31..num34.
 			orders[i]=new OrderController(imgbtn, i, numImages[7-i]);
 		}
@@ -204,7 +204,7 @@ public class NumericPuzzle extends Activity {
 	
 	private void setStartButtonListener2(){
 
-		Button btn = (Button)this.findViewById(R.id.start_button2);
+		Button btn = this.findViewById(R.id.start_button2);
 		btn.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -217,7 +217,7 @@ public class NumericPuzzle extends Activity {
 	
 	private void setStartButtonListener3(){
 		
-		Button btn = (Button)this.findViewById(R.id.start_button3);
+		Button btn = this.findViewById(R.id.start_button3);
 		btn.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
